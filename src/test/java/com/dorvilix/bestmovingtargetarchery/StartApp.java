@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowView;
 public class StartApp {
 
     /** The activity that the manifest's MAIN/LAUNCHER intent resolves to, started and resumed. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
