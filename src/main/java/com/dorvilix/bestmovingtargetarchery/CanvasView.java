@@ -380,7 +380,7 @@ public class CanvasView extends View
 		// nextInt needs a positive bound, so the target must be narrower than half the screen and
 		// shorter than the screen. At width 1280 with a 200 px target, targetX falls in 640..1079.
 		targetX = (SCREEN_WIDTH / 2 + rand.nextInt( (SCREEN_WIDTH / 2) - targetImg.getWidth()));
-		targetY = (targetImg.getHeight() / 2 + rand.nextInt((int) SCREEN_HEIGHT - targetImg.getHeight()));
+		targetY = rand.nextInt((int) SCREEN_HEIGHT - targetImg.getHeight());
 	}
 
 	//update and draw the new arrow position

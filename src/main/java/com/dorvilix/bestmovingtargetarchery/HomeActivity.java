@@ -167,6 +167,7 @@ public class HomeActivity extends Activity {
                                     HomeActivity.this.startActivity(Intent.createChooser(intent, "Share with"));
 
                                 } catch (Exception e) {
+                                    Log.e("appshare", "APK file share failed", e);
                                 }
                             }
                         });
@@ -250,8 +251,8 @@ public class HomeActivity extends Activity {
     }
 
     /**
-     * Builds a smart banner and appends it to the R.id.banner container. That view must be a
-     * LinearLayout, otherwise the cast throws and the error is only logged.
+     * Builds a smart banner and puts it in the R.id.banner container in place of the last one.
+     * That view must be a LinearLayout, otherwise the cast throws and the error is only logged.
      */
     private void displayAdMob() {
         try {
@@ -259,6 +260,7 @@ public class HomeActivity extends Activity {
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(banner_ad_id);
             LinearLayout adMobLayout = (LinearLayout) findViewById(R.id.banner);
+            adMobLayout.removeAllViews();
             adMobLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

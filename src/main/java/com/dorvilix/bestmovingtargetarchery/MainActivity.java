@@ -147,10 +147,16 @@ public class MainActivity extends Activity {
         public void run() {
             CanvasView canvas = (CanvasView) findViewById(R.id.view1);
             canvas.invalidate();
-            // Reposting itself keeps the redraw loop going for as long as the handler is running.
+            // Reposting itself keeps the redraw loop going until onDestroy removes it.
             frame.postDelayed(this, FRAME_RATE);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        frame.removeCallbacks(r);
+        super.onDestroy();
+    }
 
     /**
      * Returns the aim angle in radians. It is atan2 from the bow pivot to the touch point, plus
@@ -178,6 +184,7 @@ public class MainActivity extends Activity {
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(HomeActivity.banner_ad_id);
             LinearLayout adMobLayout = (LinearLayout) findViewById(R.id.banner);
+            adMobLayout.removeAllViews();
             adMobLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

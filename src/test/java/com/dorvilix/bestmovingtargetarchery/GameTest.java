@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class GameTest {
+    ActivityController<MainActivity> controller;
     MainActivity game;
     CanvasView view;
     float pivotX, pivotY;
@@ -31,7 +33,8 @@ public class GameTest {
         CanvasView.isTouchable = true; // a lock left by an earlier test's looper
         HomeActivity home = (HomeActivity) StartApp.launch();
         home.findViewById(button).performClick();
-        game = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        game = controller.get();
         view = (CanvasView) game.findViewById(R.id.view1);
         pivotX = CanvasView.bowImg.getWidth() + 100;
         pivotY = CanvasView.bow_pos_Y + CanvasView.bowImg.getHeight() / 2;
@@ -79,7 +82,7 @@ public class GameTest {
     }
 
     @Test
-    public void gameScreenOpensFullScreenAndRedrawsEvery20Ms() throws Exception {
+    public void gameScreenOpensFullScreenAndRedrawsEvery20MsUntilLeft() throws Exception {
         open(R.id.fixedtarget);
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         String texts = frame();
@@ -92,6 +95,12 @@ public class GameTest {
             idle(20);
             assertTrue(shadowOf(view).wasInvalidated());
         }
+
+        game.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(view).clearWasInvalidated();
+        idle(100);
+        assertFalse(shadowOf(view).wasInvalidated());
     }
 
     @Test
@@ -177,7 +186,7 @@ public class GameTest {
         frame();
         assertEquals(-200, CanvasView.targetY, 0);
         frame();
-        assertTrue(CanvasView.targetY >= 100);
+        assertTrue(CanvasView.targetY >= 0 && CanvasView.targetY + 200 <= CanvasView.SCREEN_HEIGHT);
     }
 
     @Test
