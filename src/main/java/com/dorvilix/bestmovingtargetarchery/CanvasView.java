@@ -30,7 +30,7 @@ public class CanvasView extends View
 	static Matrix matrix, arrowMatrix,inverse;
 	public static int SCREEN_WIDTH, SCREEN_HEIGHT;
 	static int screenHeight = 900, screenWidth = 900;
-	static float stingX, stingY, stingMidX,stingMidY;
+	static float stringX, stringY, stringMidX,stringMidY;
 	public static float arrowStartX,arrowStartY;
 	static float releaseX,releaseY;
 	static float midX,midY,rotatedBowX,rotatedBowY;
@@ -74,8 +74,8 @@ public class CanvasView extends View
 		// where the bow and arrow will be drawn
 		bow_pos_X = 100;
 		bow_pos_Y = SCREEN_HEIGHT - bowImg.getHeight()*2;
-		stingX = bow_pos_X;
-		stingY = (bow_pos_Y + bowImg.getHeight() / 2);
+		stringX = bow_pos_X;
+		stringY = (bow_pos_Y + bowImg.getHeight() / 2);
 		isPulled = false;
 		canRotateArrow = false;
 		isReleased = false;
@@ -85,7 +85,7 @@ public class CanvasView extends View
 		arrowMatrix = new Matrix();
 		// set initial matrices to bow and arrow on screen
 		matrix.postTranslate(bow_pos_X, bow_pos_Y);
-		arrowMatrix.postTranslate(stingX, stingY - arrowImg.getHeight() / 2);
+		arrowMatrix.postTranslate(stringX, stringY - arrowImg.getHeight() / 2);
 		// initialize paint object
 		paint = new Paint();
 		textPaint = new TextPaint();
@@ -100,10 +100,10 @@ public class CanvasView extends View
 		targetY = SCREEN_HEIGHT / 2 - targetImg.getHeight() / 2;
 
 		// Top and bottom string ends in bow-bitmap coordinates, mapped through matrix each frame.
-		stingsrc1[0] = 2;
-		stingsrc1[1] = 4;
-		stingsrc2[0] = 2;
-		stingsrc2[1] = bowHeight;
+		stringsrc1[0] = 2;
+		stringsrc1[1] = 4;
+		stringsrc2[0] = 2;
+		stringsrc2[1] = bowHeight;
 
 		arrowStartX = arrowImg.getWidth();
 		arrowStartY = 0;
@@ -131,12 +131,12 @@ public class CanvasView extends View
 			canvas.drawBitmap(gamebackGroundImg, 0, 0, paint);
 			canvas.drawBitmap(bowImg, matrix, paint);
 
-			matrix.mapPoints(stingdst1, stingsrc1);
-			matrix.mapPoints(stingdst2, stingsrc2);
+			matrix.mapPoints(stringdst1, stringsrc1);
+			matrix.mapPoints(stringdst2, stringsrc2);
 
 			canvas.drawBitmap(targetImg, targetX, targetY, paint);
 
-			drawSting(canvas);
+			drawString(canvas);
 			drawArrow(canvas);
 
 			paint.setColor(Color.RED);
@@ -215,43 +215,43 @@ public class CanvasView extends View
 
 	}
 
-	static float[] stingsrc1 = new float[2];
-	static float[] stingsrc2 = new float[2];
-	static float[] stingdst1 = new float[2];
-	static float[] stingdst2 = new float[2];
+	static float[] stringsrc1 = new float[2];
+	static float[] stringsrc2 = new float[2];
+	static float[] stringdst1 = new float[2];
+	static float[] stringdst2 = new float[2];
 
-	//Computes the position of the sting's middle point
-	static void drawSting(Canvas canvas)
+	//Computes the position of the string's middle point
+	static void drawString(Canvas canvas)
 	{
 
-		float x1 = stingdst1[0] + (bowWidth / 3);
-		float y1 = stingdst1[1];
-		float x2 = stingdst2[0] + (bowWidth / 3);
-		float y2 = stingdst2[1] - (bowWidth / 5);
+		float x1 = stringdst1[0] + (bowWidth / 3);
+		float y1 = stringdst1[1];
+		float x2 = stringdst2[0] + (bowWidth / 3);
+		float y2 = stringdst2[1] - (bowWidth / 5);
 		float mx = (x1 + x2) / 2 - bowWidth;
 		float my = (y1 + y2) / 2;
 
-		stingMidX = mx;
-		stingMidY = my;
+		stringMidX = mx;
+		stringMidY = my;
 
 		if (isPulled)
 		{
-			stingMidX = (float) stingX;
-			stingMidY = (float) stingY;
+			stringMidX = (float) stringX;
+			stringMidY = (float) stringY;
 
 
 			// The string only snaps once pulled over 30 px from the bow's middle.
-			if (Math.sqrt(((stingMidX - midX) * (stingMidX - midX)) + (stingMidY - midY) * (stingMidY - midY)) > (double) 30)
+			if (Math.sqrt(((stringMidX - midX) * (stringMidX - midX)) + (stringMidY - midY) * (stringMidY - midY)) > (double) 30)
 
 			{
-				scalePoint(stingMidX, stingMidY);
+				scalePoint(stringMidX, stringMidY);
 			}
 
 		}
 
 		paint.setStrokeWidth(2);
 
-		float startX = stingdst2[0];
+		float startX = stringdst2[0];
 
 	}
 
@@ -265,7 +265,7 @@ public class CanvasView extends View
 			arrowMatrix.mapPoints(chek);
 
 			// Keeps the arrow's nock (quarter width, half height) on the string while pulling.
-			arrowMatrix.postTranslate(stingMidX - chek[0], stingMidY - chek[1]);
+			arrowMatrix.postTranslate(stringMidX - chek[0], stringMidY - chek[1]);
 		}
 
 		else if (isReleased && !isHit)
@@ -435,21 +435,21 @@ public class CanvasView extends View
 		canvas.drawText("Present your score is: " + totalScore, (int) SCREEN_WIDTH / 2, (int) SCREEN_HEIGHT / 2, textPaint);
 	}
 
-	//Places the sting at a fixed distance from the bow along the rotation angle
+	//Places the string at a fixed distance from the bow along the rotation angle
 	static void scalePoint(float scaleX, float scaleY)
 	{
 		// Pull length is fixed at 70 px: at angle 0 the string sits at (midX-70, midY).
 		float nscaleX = (float) (midX - Math.cos(Math.toRadians(MainActivity.rotationAngle)) * 70);
 		float nscaleY = (float) (midY - Math.sin(Math.toRadians(MainActivity.rotationAngle)) * 70);
-		stingMidX = nscaleX;
-		stingMidY = nscaleY;
+		stringMidX = nscaleX;
+		stringMidY = nscaleY;
 	}
 
-	//Calls when the user touches the bow sting
-	static boolean isStingTouched(float userX, float userY)
+	//Calls when the user touches the bow string
+	static boolean isStringTouched(float userX, float userY)
 	{
-		//if the touch event falls within the sting's allowed touch area
-		return (stingX - 20 < userX && stingX + 10 > userX && stingY - 20 < userY && stingY + 20 > userY);
+		//if the touch event falls within the string's allowed touch area
+		return (stringX - 20 < userX && stringX + 10 > userX && stringY - 20 < userY && stringY + 20 > userY);
 	}
 
 	//Interact with the buttons

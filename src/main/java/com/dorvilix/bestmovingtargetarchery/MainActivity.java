@@ -81,12 +81,12 @@ public class MainActivity extends Activity {
                             // point.
                             CanvasView.matrix.postRotate(rotationAngle, CanvasView.bowImg.getWidth() + 100, CanvasView.bow_pos_Y + CanvasView.bowImg.getHeight() / 2);
                             CanvasView.arrowMatrix.reset();
-                            CanvasView.arrowMatrix.postTranslate(CanvasView.stingMidX, CanvasView.stingMidY);
+                            CanvasView.arrowMatrix.postTranslate(CanvasView.stringMidX, CanvasView.stringMidY);
                             CanvasView.arrowMatrix.postRotate(rotationAngle, CanvasView.bow_pos_X + CanvasView.bowImg.getWidth(), CanvasView.bow_pos_Y + CanvasView.bowImg.getHeight() / 2);
                             CanvasView.canRotateArrow = true;
                             CanvasView.isPulled = true;
-                            CanvasView.stingX = x;
-                            CanvasView.stingY = y;
+                            CanvasView.stringX = x;
+                            CanvasView.stringY = y;
 
                         }
                         break;
@@ -94,8 +94,8 @@ public class MainActivity extends Activity {
                         CanvasView.isPulled = false;
                         CanvasView.canRotateArrow = false;
                         CanvasView.isReleased = true;
-                        CanvasView.releaseX = CanvasView.stingMidX;
-                        CanvasView.releaseY = CanvasView.stingMidY;
+                        CanvasView.releaseX = CanvasView.stringMidX;
+                        CanvasView.releaseY = CanvasView.stringMidY;
 
                         if (CanvasView.isGameOver) {
                             // While the game is over, lifting the finger counts as a tap on the

@@ -112,8 +112,8 @@ public class GameTest {
         assertTrue(CanvasView.isPulled);
         frame();
         float pull = (float) (70 * Math.cos(Math.toRadians(45)));
-        assertEquals(pivotX - pull, CanvasView.stingMidX, 0.01);
-        assertEquals(pivotY + pull, CanvasView.stingMidY, 0.01);
+        assertEquals(pivotX - pull, CanvasView.stringMidX, 0.01);
+        assertEquals(pivotY + pull, CanvasView.stringMidY, 0.01);
 
         touch(MotionEvent.ACTION_UP, pivotX - 100, pivotY + 100);
         frame();
