@@ -24,7 +24,7 @@ import java.util.Random;
 public class CanvasView extends View
 {
 
-	static Bitmap bowImg, gamebackGroundImg, targetImg, arrowImg, gameOver;
+	static Bitmap bowImg, gameBackgroundImg, targetImg, arrowImg, gameOver;
 	static Paint paint;
 	static TextPaint textPaint;
 	static Matrix matrix, arrowMatrix,inverse;
@@ -128,7 +128,7 @@ public class CanvasView extends View
 			screenHeight = canvas.getHeight();
 			screenWidth = canvas.getWidth();
 
-			canvas.drawBitmap(gamebackGroundImg, 0, 0, paint);
+			canvas.drawBitmap(gameBackgroundImg, 0, 0, paint);
 			canvas.drawBitmap(bowImg, matrix, paint);
 
 			matrix.mapPoints(stringdst1, stringsrc1);
@@ -261,33 +261,33 @@ public class CanvasView extends View
 
 		if (canRotateArrow)
 		{
-			float[] chek = new float[] { 0 + arrowImg.getWidth() / 4, 0 + arrowImg.getHeight() / 2 };
-			arrowMatrix.mapPoints(chek);
+			float[] nock = new float[] { 0 + arrowImg.getWidth() / 4, 0 + arrowImg.getHeight() / 2 };
+			arrowMatrix.mapPoints(nock);
 
 			// Keeps the arrow's nock (quarter width, half height) on the string while pulling.
-			arrowMatrix.postTranslate(stringMidX - chek[0], stringMidY - chek[1]);
+			arrowMatrix.postTranslate(stringMidX - nock[0], stringMidY - nock[1]);
 		}
 
 		else if (isReleased && !isHit)
 		{
 
-			float[] chek = new float[] { 0, 0 };
-			float[] testr = new float[] { 0, 0 };
+			float[] origin = new float[] { 0, 0 };
+			float[] anchored = new float[] { 0, 0 };
 
-			arrowMatrix.mapPoints(chek);
+			arrowMatrix.mapPoints(origin);
 
 			// Re-anchors the arrow to the release point each frame, centred on its height.
-			arrowMatrix.postTranslate(releaseX - chek[0], releaseY - chek[1] - arrowImg.getHeight() / 2);
+			arrowMatrix.postTranslate(releaseX - origin[0], releaseY - origin[1] - arrowImg.getHeight() / 2);
 
-			arrowMatrix.mapPoints(testr);
+			arrowMatrix.mapPoints(anchored);
 
 			// Net step is SPEED along rotationAngle: at 0 degrees dx=25, dy=0; at 90 degrees
 			// dy=25, which is downward on screen.
-			float tox = (float) (testr[0] - SPEED * Math.cos(Math.toRadians(MainActivity.rotationAngle)));
-			float toy = (float) (testr[1] - SPEED * Math.sin(Math.toRadians(MainActivity.rotationAngle)));
-			float dx = testr[0] - tox;
-			float dy = testr[1] - toy;
-			arrowMatrix.postTranslate(testr[0] - tox, testr[1] - toy);
+			float tox = (float) (anchored[0] - SPEED * Math.cos(Math.toRadians(MainActivity.rotationAngle)));
+			float toy = (float) (anchored[1] - SPEED * Math.sin(Math.toRadians(MainActivity.rotationAngle)));
+			float dx = anchored[0] - tox;
+			float dy = anchored[1] - toy;
+			arrowMatrix.postTranslate(anchored[0] - tox, anchored[1] - toy);
 			// Accumulating the step makes the next frame's re-anchor start from the new position.
 			releaseX = releaseX + dx;
 			releaseY = releaseY + dy;
@@ -517,8 +517,8 @@ public class CanvasView extends View
 		myfile = res.openRawResource(R.drawable.arrow);
 		arrowImg = BitmapFactory.decodeStream(myfile);
 		myfile = res.openRawResource(R.drawable.play_background);
-		gamebackGroundImg = BitmapFactory.decodeStream(myfile);
-		gamebackGroundImg = Bitmap.createScaledBitmap(gamebackGroundImg, SCREEN_WIDTH, SCREEN_HEIGHT, true);
+		gameBackgroundImg = BitmapFactory.decodeStream(myfile);
+		gameBackgroundImg = Bitmap.createScaledBitmap(gameBackgroundImg, SCREEN_WIDTH, SCREEN_HEIGHT, true);
 		myfile = res.openRawResource(R.drawable.target);
 		targetImg = BitmapFactory.decodeStream(myfile);
 		targetHeight = targetImg.getHeight();

@@ -27,10 +27,9 @@ public class MainActivity extends Activity {
     static SharedPreferences pref;
     private String PREF_NAME = "com.dorvilix.bestmovingtargetarchery";
     /**
-     * This is a delay in milliseconds, not a frame count. 20 ms between redraws gives about 50
-     * redraws a second.
+     * Milliseconds between redraws: 20 ms gives about 50 redraws a second.
      */
-    private static final int FRAME_RATE = 20;
+    private static final int FRAME_DELAY = 20;
     Handler frame = new Handler();
     static float rotationAngle;
 
@@ -49,8 +48,8 @@ public class MainActivity extends Activity {
         CanvasView.SCREEN_WIDTH = metrics.widthPixels;
         pref=getSharedPreferences(PREF_NAME, 0);
         setContentView(R.layout.activity_main);
-        // The first redraw waits 100 ms. After that, r reschedules itself every FRAME_RATE ms.
-        frame.postDelayed(r, 100);
+        // The first redraw waits 100 ms. After that, redraw reschedules itself every FRAME_DELAY ms.
+        frame.postDelayed(redraw, 100);
         rotationAngle = 0.0f;
     }
 
@@ -142,19 +141,19 @@ public class MainActivity extends Activity {
         super.onBackPressed();
     }
 
-    private Runnable r = new Runnable() {
+    private Runnable redraw = new Runnable() {
         @Override
         public void run() {
             CanvasView canvas = (CanvasView) findViewById(R.id.view1);
             canvas.invalidate();
             // Reposting itself keeps the redraw loop going until onDestroy removes it.
-            frame.postDelayed(this, FRAME_RATE);
+            frame.postDelayed(this, FRAME_DELAY);
         }
     };
 
     @Override
     protected void onDestroy() {
-        frame.removeCallbacks(r);
+        frame.removeCallbacks(redraw);
         super.onDestroy();
     }
 
