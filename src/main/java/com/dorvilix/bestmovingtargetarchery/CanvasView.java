@@ -228,20 +228,17 @@ public class CanvasView extends View
 		float y1 = stringdst1[1];
 		float x2 = stringdst2[0] + (bowWidth / 3);
 		float y2 = stringdst2[1] - (bowWidth / 5);
-		float mx = (x1 + x2) / 2 - bowWidth;
-		float my = (y1 + y2) / 2;
-
-		stringMidX = mx;
-		stringMidY = my;
+		stringMidX = (x1 + x2) / 2 - bowWidth;
+		stringMidY = (y1 + y2) / 2;
 
 		if (isPulled)
 		{
-			stringMidX = (float) stringX;
-			stringMidY = (float) stringY;
+			stringMidX = stringX;
+			stringMidY = stringY;
 
 
 			// The string only snaps once pulled over 30 px from the bow's middle.
-			if (Math.sqrt(((stringMidX - midX) * (stringMidX - midX)) + (stringMidY - midY) * (stringMidY - midY)) > (double) 30)
+			if (Math.sqrt(((stringMidX - midX) * (stringMidX - midX)) + (stringMidY - midY) * (stringMidY - midY)) > 30)
 
 			{
 				scalePoint(stringMidX, stringMidY);
@@ -251,8 +248,6 @@ public class CanvasView extends View
 
 		paint.setStrokeWidth(2);
 
-		float startX = stringdst2[0];
-
 	}
 
 	static void updateArrow()
@@ -261,7 +256,7 @@ public class CanvasView extends View
 
 		if (canRotateArrow)
 		{
-			float[] nock = new float[] { 0 + arrowImg.getWidth() / 4, 0 + arrowImg.getHeight() / 2 };
+			float[] nock = new float[] { arrowImg.getWidth() / 4, arrowImg.getHeight() / 2 };
 			arrowMatrix.mapPoints(nock);
 
 			// Keeps the arrow's nock (quarter width, half height) on the string while pulling.
@@ -287,7 +282,7 @@ public class CanvasView extends View
 			float toy = (float) (anchored[1] - SPEED * Math.sin(Math.toRadians(MainActivity.rotationAngle)));
 			float dx = anchored[0] - tox;
 			float dy = anchored[1] - toy;
-			arrowMatrix.postTranslate(anchored[0] - tox, anchored[1] - toy);
+			arrowMatrix.postTranslate(dx, dy);
 			// Accumulating the step makes the next frame's re-anchor start from the new position.
 			releaseX = releaseX + dx;
 			releaseY = releaseY + dy;
@@ -380,7 +375,7 @@ public class CanvasView extends View
 		// nextInt needs a positive bound, so the target must be narrower than half the screen and
 		// shorter than the screen. At width 1280 with a 200 px target, targetX falls in 640..1079.
 		targetX = (SCREEN_WIDTH / 2 + rand.nextInt( (SCREEN_WIDTH / 2) - targetImg.getWidth()));
-		targetY = rand.nextInt((int) SCREEN_HEIGHT - targetImg.getHeight());
+		targetY = rand.nextInt(SCREEN_HEIGHT - targetImg.getHeight());
 	}
 
 	//update and draw the new arrow position
@@ -400,7 +395,7 @@ public class CanvasView extends View
 		canvas.drawBitmap(gameOver, 0, 0, paint);
 
 		//Draw game over title
-		float textSize = (float) (SCREEN_HEIGHT/8);
+		float textSize = SCREEN_HEIGHT/8;
 
 		textPaint.setTextSize(textSize);
 
@@ -408,41 +403,39 @@ public class CanvasView extends View
 
 		textPaint.setColor(Color.parseColor("#FF000000"));
 
-		canvas.drawText("Game Over", (int) SCREEN_WIDTH / 2, (int) SCREEN_HEIGHT / 8, textPaint);
+		canvas.drawText("Game Over", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 8, textPaint);
 
-		textSize = (float) (SCREEN_HEIGHT/12);
+		textSize = SCREEN_HEIGHT/12;
 
 		textPaint.setTextSize(textSize);
 
 		textPaint.setColor(Color.parseColor("#FF5c5cf6"));
 
-		canvas.drawText("Previous best score is: " + MainActivity.pref.getInt("bestscore",100), (int) SCREEN_WIDTH / 2, (int) SCREEN_HEIGHT / 3, textPaint);
+		canvas.drawText("Previous best score is: " + MainActivity.pref.getInt("bestscore",100), SCREEN_WIDTH / 2, SCREEN_HEIGHT / 3, textPaint);
 
-		textSize = (float) (SCREEN_HEIGHT/8);
+		textSize = SCREEN_HEIGHT/8;
 
 		textPaint.setTextSize(textSize);
 
 		textPaint.setColor(Color.parseColor("#FF000000"));
 
-		canvas.drawText("New Game", (int) SCREEN_WIDTH / 2, (int) (SCREEN_HEIGHT*3/4.0f), textPaint);
+		canvas.drawText("New Game", SCREEN_WIDTH / 2, (int) (SCREEN_HEIGHT*3/4.0f), textPaint);
 
-		textSize = (float) (SCREEN_HEIGHT/12);
+		textSize = SCREEN_HEIGHT/12;
 
 		textPaint.setTextSize(textSize);
 
 		textPaint.setColor(Color.parseColor("#FFFFFFFF"));
 
-		canvas.drawText("Present your score is: " + totalScore, (int) SCREEN_WIDTH / 2, (int) SCREEN_HEIGHT / 2, textPaint);
+		canvas.drawText("Present your score is: " + totalScore, SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, textPaint);
 	}
 
 	//Places the string at a fixed distance from the bow along the rotation angle
 	static void scalePoint(float scaleX, float scaleY)
 	{
 		// Pull length is fixed at 70 px: at angle 0 the string sits at (midX-70, midY).
-		float nscaleX = (float) (midX - Math.cos(Math.toRadians(MainActivity.rotationAngle)) * 70);
-		float nscaleY = (float) (midY - Math.sin(Math.toRadians(MainActivity.rotationAngle)) * 70);
-		stringMidX = nscaleX;
-		stringMidY = nscaleY;
+		stringMidX = (float) (midX - Math.cos(Math.toRadians(MainActivity.rotationAngle)) * 70);
+		stringMidY = (float) (midY - Math.sin(Math.toRadians(MainActivity.rotationAngle)) * 70);
 	}
 
 	//Calls when the user touches the bow string
@@ -455,7 +448,7 @@ public class CanvasView extends View
 	//Interact with the buttons
 	static void executeButton(float x, float y){
 
-		float textSize = (float) (SCREEN_HEIGHT/8);
+		float textSize = SCREEN_HEIGHT/8;
 		textPaint.setTextSize(textSize);
 
 		// Text is drawn from its baseline, so the box spans one text height above

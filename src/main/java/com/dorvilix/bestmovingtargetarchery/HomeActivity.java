@@ -214,8 +214,7 @@ public class HomeActivity extends Activity {
                 public void onAdFailedToLoad(int errorCode) {
                 }
             });
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest1);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             // Any failure during setup is only logged. Buttons after the failing step stay without
             // their size or listener.
@@ -262,8 +261,7 @@ public class HomeActivity extends Activity {
             LinearLayout adMobLayout = (LinearLayout) findViewById(R.id.banner);
             adMobLayout.removeAllViews();
             adMobLayout.addView(adView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             Log.e("displayAdMob", e.getMessage());
         }

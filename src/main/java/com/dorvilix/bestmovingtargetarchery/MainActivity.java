@@ -73,8 +73,7 @@ public class MainActivity extends Activity {
                             CanvasView.isHit = false;
                             CanvasView.matrix.reset();
                             CanvasView.matrix.postTranslate(100, CanvasView.bow_pos_Y);
-                            double angle = Math.toDegrees(deriveAngle(x, y));
-                            rotationAngle = (float) angle;
+                            rotationAngle = (float) Math.toDegrees(deriveAngle(x, y));
                             // The pivot is the bow's right edge at its vertical centre, with the
                             // bow drawn 100 px from the left. deriveAngle measures from the same
                             // point.
@@ -185,8 +184,7 @@ public class MainActivity extends Activity {
             LinearLayout adMobLayout = (LinearLayout) findViewById(R.id.banner);
             adMobLayout.removeAllViews();
             adMobLayout.addView(adView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             Log.e("displayAdMob", e.getMessage());
         }
