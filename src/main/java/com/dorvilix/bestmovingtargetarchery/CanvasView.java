@@ -401,7 +401,7 @@ public class CanvasView extends View
 
 		textPaint.setTextAlign(Paint.Align.CENTER);
 
-		textPaint.setColor(Color.parseColor("#FF000000"));
+		textPaint.setColor(Color.BLACK);
 
 		canvas.drawText("Game Over", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 8, textPaint);
 
@@ -417,7 +417,7 @@ public class CanvasView extends View
 
 		textPaint.setTextSize(textSize);
 
-		textPaint.setColor(Color.parseColor("#FF000000"));
+		textPaint.setColor(Color.BLACK);
 
 		canvas.drawText("New Game", SCREEN_WIDTH / 2, (int) (SCREEN_HEIGHT*3/4.0f), textPaint);
 
@@ -425,7 +425,7 @@ public class CanvasView extends View
 
 		textPaint.setTextSize(textSize);
 
-		textPaint.setColor(Color.parseColor("#FFFFFFFF"));
+		textPaint.setColor(Color.WHITE);
 
 		canvas.drawText("Present your score is: " + totalScore, SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, textPaint);
 	}

@@ -115,7 +115,7 @@ public class HomeActivity extends Activity {
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(
-                                "android.intent.action.VIEW", Uri
+                                Intent.ACTION_VIEW, Uri
                                 .parse("market://search?q=pub:ExamplePublisher"));
                         startActivity(intent);
                     } catch (Exception e) {
@@ -129,7 +129,7 @@ public class HomeActivity extends Activity {
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.dorvilix.bestmovingtargetarchery"));
                         startActivity(intent);
                     } catch (Exception e) {

@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
         // its CanvasView.
         CanvasView.SCREEN_HEIGHT = metrics.heightPixels;
         CanvasView.SCREEN_WIDTH = metrics.widthPixels;
-        pref=getSharedPreferences(PREF_NAME, 0);
+        pref=getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         setContentView(R.layout.activity_main);
         // The first redraw waits 100 ms. After that, redraw reschedules itself every FRAME_DELAY ms.
         frame.postDelayed(redraw, 100);
@@ -72,12 +72,11 @@ public class MainActivity extends Activity {
                         if (!CanvasView.isGameOver) {
                             CanvasView.isHit = false;
                             CanvasView.matrix.reset();
-                            CanvasView.matrix.postTranslate(100, CanvasView.bow_pos_Y);
+                            CanvasView.matrix.postTranslate(CanvasView.bow_pos_X, CanvasView.bow_pos_Y);
                             rotationAngle = (float) Math.toDegrees(deriveAngle(x, y));
-                            // The pivot is the bow's right edge at its vertical centre, with the
-                            // bow drawn 100 px from the left. deriveAngle measures from the same
-                            // point.
-                            CanvasView.matrix.postRotate(rotationAngle, CanvasView.bowImg.getWidth() + 100, CanvasView.bow_pos_Y + CanvasView.bowImg.getHeight() / 2);
+                            // The pivot is the bow's right edge at its vertical centre. deriveAngle
+                            // measures from the same point.
+                            CanvasView.matrix.postRotate(rotationAngle, CanvasView.bowImg.getWidth() + CanvasView.bow_pos_X, CanvasView.bow_pos_Y + CanvasView.bowImg.getHeight() / 2);
                             CanvasView.arrowMatrix.reset();
                             CanvasView.arrowMatrix.postTranslate(CanvasView.stringMidX, CanvasView.stringMidY);
                             CanvasView.arrowMatrix.postRotate(rotationAngle, CanvasView.bow_pos_X + CanvasView.bowImg.getWidth(), CanvasView.bow_pos_Y + CanvasView.bowImg.getHeight() / 2);
@@ -163,7 +162,7 @@ public class MainActivity extends Activity {
      */
     double deriveAngle(float x, float y) {
 
-        float bowX = CanvasView.bowImg.getWidth() + 100;
+        float bowX = CanvasView.bowImg.getWidth() + CanvasView.bow_pos_X;
         float bowY = CanvasView.bow_pos_Y + CanvasView.bowImg.getHeight() / 2;
         double angle = Math.atan2(y - bowY, x - bowX);
         return (Math.toRadians(180) + angle);
